@@ -20,11 +20,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.sticker.common.StickerPackStore;
-import f.i.e.j_2;
+import com.google.gson.Gson;
 
-import i.i.l.q0.b;
-import i.i.l.q0.e;
-import i.i.l.q0.g_2;
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +54,7 @@ public class StickerKeyboard extends InputMethodService {
     /**
      * Any failure is only logged, and this keyboard stays active.
      */
-    public void switchToPreviousInputMethod() {
+    public void switchToLastInputMethod() {
         try {
             getApplicationContext();
             InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -118,11 +117,11 @@ public class StickerKeyboard extends InputMethodService {
                     ClipDescription description = new ClipDescription("Sticker", new String[] { getString(R.string.mime_type) });
 
                     int flags = NO_FLAGS;
-                    final g_2.c inputContentInfoCompat;
+                    final InputContentInfoCompat inputContentInfoCompat;
                     if (Build.VERSION.SDK_INT >= 25) {
-                        inputContentInfoCompat = new g_2.a(uri, description, null);
+                        inputContentInfoCompat = new InputContentInfoCompat(uri, description, null);
                     } else {
-                        inputContentInfoCompat = new g_2.b(uri, description, null);
+                        inputContentInfoCompat = new InputContentInfoCompat(uri, description, null);
                     }
 
                     InputConnection ic = getCurrentInputConnection();
@@ -138,7 +137,7 @@ public class StickerKeyboard extends InputMethodService {
                         // N_MR1 is API 25, the same check as above, so on these devices the
                         // permission flag is always set.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                            e.a(ic, (InputContentInfo)inputContentInfoCompat.a(), flags, null);
+                            ic.commitContent((InputContentInfo)inputContentInfoCompat.unwrap(), flags, null);
                         } else {
                             final int inputContentInfoVersion;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
@@ -190,9 +189,9 @@ public class StickerKeyboard extends InputMethodService {
                             Bundle bundle = new Bundle();
                             // The key prefix must match the library the editor advertised. If both
                             // are present, the androidx keys are used.
-                            bundle.putParcelable(isApi25 ? "android.support.v13.view.inputmethod.InputConnectionCompat.CONTENT_URI" : "androidx.core.view.inputmethod.InputConnectionCompat.CONTENT_URI", inputContentInfoCompat.b());
+                            bundle.putParcelable(isApi25 ? "android.support.v13.view.inputmethod.InputConnectionCompat.CONTENT_URI" : "androidx.core.view.inputmethod.InputConnectionCompat.CONTENT_URI", inputContentInfoCompat.getContentUri());
                             bundle.putParcelable(isApi25 ? "android.support.v13.view.inputmethod.InputConnectionCompat.CONTENT_DESCRIPTION" : "androidx.core.view.inputmethod.InputConnectionCompat.CONTENT_DESCRIPTION", inputContentInfoCompat.getDescription());
-                            bundle.putParcelable(isApi25 ? "android.support.v13.view.inputmethod.InputConnectionCompat.CONTENT_LINK_URI" : "androidx.core.view.inputmethod.InputConnectionCompat.CONTENT_LINK_URI", inputContentInfoCompat.d());
+                            bundle.putParcelable(isApi25 ? "android.support.v13.view.inputmethod.InputConnectionCompat.CONTENT_LINK_URI" : "androidx.core.view.inputmethod.InputConnectionCompat.CONTENT_LINK_URI", inputContentInfoCompat.getLinkUri());
                             bundle.putInt(isApi25 ? "android.support.v13.view.inputmethod.InputConnectionCompat.CONTENT_FLAGS" : "androidx.core.view.inputmethod.InputConnectionCompat.CONTENT_FLAGS", flags);
                             bundle.putParcelable(isApi25 ? "android.support.v13.view.inputmethod.InputConnectionCompat.CONTENT_OPTS" : "androidx.core.view.inputmethod.InputConnectionCompat.CONTENT_OPTS", null);
                             ic.performPrivateCommand(isApi25 ? "android.support.v13.view.inputmethod.InputConnectionCompat.COMMIT_CONTENT" : "androidx.core.view.inputmethod.InputConnectionCompat.COMMIT_CONTENT", bundle);
@@ -212,7 +211,7 @@ public class StickerKeyboard extends InputMethodService {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObj = jsonArray.getJSONObject(i);
-                            StickerPack stickerPack = new j_2().e(jsonObj.toString(),StickerPack.class);
+                            StickerPack stickerPack = new Gson().fromJson(jsonObj.toString(),StickerPack.class);
 
                             // Every pack with a matching identifier is dropped. If none match, the
                             // list is written back unchanged.
@@ -223,7 +222,7 @@ public class StickerKeyboard extends InputMethodService {
 
                         // commit writes synchronously, so the write has finished before the page
                         // is refreshed below.
-                        edit.putString("JsonData", new j_2().k(stickerPackList));
+                        edit.putString("JsonData", new Gson().toJson(stickerPackList));
                         edit.commit();
 
                     } catch (JSONException e) {
@@ -233,10 +232,10 @@ public class StickerKeyboard extends InputMethodService {
                     notifyWebReady();
 
                 } else if (url.equals("action://keyboard")){
-                    switchToPreviousInputMethod();
+                    switchToLastInputMethod();
                 } else if (url.equals("src://image")) {
                     // Both of these page commands hand input back to the previous keyboard.
-                    switchToPreviousInputMethod();
+                    switchToLastInputMethod();
                 }
                 return true;
             }
@@ -249,7 +248,7 @@ public class StickerKeyboard extends InputMethodService {
     @Override
     public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
 
-        String[] mimeTypes = b.a(editorInfo);
+        String[] mimeTypes = EditorInfoCompat.getContentMimeTypes(editorInfo);
 
         boolean accepteble = false;
 
@@ -262,7 +261,7 @@ public class StickerKeyboard extends InputMethodService {
         }
 
         if (accepteble == false) {
-            switchToPreviousInputMethod();
+            switchToLastInputMethod();
         } else {
             // Sends fresh data each time the view starts, so changes made while the keyboard was
             // hidden appear.

@@ -10,19 +10,17 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appodeal.ads.Appodeal;
 
-import app.stickers.common.BaseActivity;
+import app.sticker.common.BaseActivity;
 import app.stickers.common.ListLayoutListener;
 import app.stickers.common.StickerPackListAdapter;
 
-import i.b.c.h_2;
-import i.b.c.w_2;
-import i.u.b.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -50,7 +48,7 @@ public class StickerPackListActivity extends BaseActivity {
 
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
-    public h_2 dialog;
+    public AlertDialog dialog;
 
     public ArrayList<StickerPack> stickerPacks;
 
@@ -71,11 +69,11 @@ public class StickerPackListActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        new l_2(recyclerView.getContext(), layoutManager.getOrientation());
+        new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ListLayoutListener(this));
-        if (q() != null) {
-            ((w_2) q()).f_4.setTitle(getResources().getString(R.string.app_name));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
         }
 
 
@@ -158,22 +156,20 @@ public class StickerPackListActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_more:
-                h_2.a dialogBuilder = new h_2.a(this);
-                dialogBuilder.a.c = R.drawable.ic_baseline_cloud_download_24;
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder.setIcon(R.drawable.ic_baseline_cloud_download_24);
                 dialogBuilder.setTitle("ملصقات واتساب عربي");
-                dialogBuilder.a.l = false;
-                 dialogBuilder.a.g = " يمكنك الآن تحميل تطبيق ملصقات واتساب عربي واستمتع بالمزيد من الاستكرات الرائعة";
-                dialogBuilder.a.h = "تنزيل الآن";
-                dialogBuilder.a.i = (dialog, which) -> {
+                dialogBuilder.setCancelable(false);
+                 dialogBuilder.setMessage(" يمكنك الآن تحميل تطبيق ملصقات واتساب عربي واستمتع بالمزيد من الاستكرات الرائعة");
+                dialogBuilder.setPositiveButton("تنزيل الآن", (dialog, which) -> {
                     String py = this.getString(R.string.play_store_link);
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(py));
                     startActivity(browserIntent);
-                };
-                dialogBuilder.a.j = "ليس الآن";
-                dialogBuilder.a.k = (dialog, which) -> {
+                });
+                dialogBuilder.setNegativeButton("ليس الآن", (dialog, which) -> {
 
-                };
-                this.dialog = dialogBuilder.a();
+                });
+                this.dialog = dialogBuilder.show();
                 return true;
             case R.id.action_contact:
                 try {
@@ -211,40 +207,36 @@ public class StickerPackListActivity extends BaseActivity {
                 }
                 return true;
             case R.id.create_stickers:
-                dialogBuilder = new h_2.a(this);
+                dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setTitle("صانع الاستكرات");
-                dialogBuilder.a.c = R.drawable.ic_baseline_cloud_download_24;
-                dialogBuilder.a.l = false;
-                dialogBuilder.a.g = " يمكنك الآن تحميل تطبيق صانع الاستكرات الذي سوف يساعدك في تصميم اروع الاستكرات من متجر جوجل بلاي";
-                dialogBuilder.a.h = "تنزيل الآن";
-                dialogBuilder.a.i = (dialog, which) -> {
+                dialogBuilder.setIcon(R.drawable.ic_baseline_cloud_download_24);
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setMessage(" يمكنك الآن تحميل تطبيق صانع الاستكرات الذي سوف يساعدك في تصميم اروع الاستكرات من متجر جوجل بلاي");
+                dialogBuilder.setPositiveButton("تنزيل الآن", (dialog, which) -> {
                     String py = this.getString(R.string.create_sticker_url);
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(py));
                     startActivity(browserIntent);
-                };
-                dialogBuilder.a.j = "ليس الآن";
-                dialogBuilder.a.k = (dialog, which) -> {
+                });
+                dialogBuilder.setNegativeButton("ليس الآن", (dialog, which) -> {
 
-                };
+                });
 
-                this.dialog = dialogBuilder.a();
+                this.dialog = dialogBuilder.show();
                 return true;
             case R.id.can_not_add_stickers:
-                dialogBuilder = new h_2.a(this);
+                dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setTitle("تنبيه");
-                dialogBuilder.a.c = R.drawable.ic_baseline_info_24;
-                dialogBuilder.a.l = false;
-                 dialogBuilder.a.g = "إذا لم تجد الملصقات في نسخة الواتساب التي تستخدمها فهذا يعنى أن التطبيق لا يدعم هذه النسخة، وكل ما عليك هو التواصل مع المطور وسوف يتم جعل التطبيق يدعم النسخة التي لديك او الإنضمام إلي قناة التليجرام لتعرف نسخ الواتساب المدعومة";
-                dialogBuilder.a.h = "فهمت";
-                dialogBuilder.a.i = (dialog, which) -> {
+                dialogBuilder.setIcon(R.drawable.ic_baseline_info_24);
+                dialogBuilder.setCancelable(false);
+                 dialogBuilder.setMessage("إذا لم تجد الملصقات في نسخة الواتساب التي تستخدمها فهذا يعنى أن التطبيق لا يدعم هذه النسخة، وكل ما عليك هو التواصل مع المطور وسوف يتم جعل التطبيق يدعم النسخة التي لديك او الإنضمام إلي قناة التليجرام لتعرف نسخ الواتساب المدعومة");
+                dialogBuilder.setPositiveButton("فهمت", (dialog, which) -> {
 
-                };
-                dialogBuilder.a.j = "إلغاء";
-                dialogBuilder.a.k = (dialog, which) -> {
+                });
+                dialogBuilder.setNegativeButton("إلغاء", (dialog, which) -> {
 
-                };
+                });
 
-                this.dialog = dialogBuilder.a();
+                this.dialog = dialogBuilder.show();
                 return true;
             case R.id.action_pp:
                 Uri uri = Uri.parse("https://policy.example/home");

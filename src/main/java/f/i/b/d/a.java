@@ -1,0 +1,25 @@
+package f.i.b.d;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.ralvirio.whatsappstickers.StickerContentProvider;
+
+public class a {
+
+    /**
+     * Asks WhatsApp's whitelist provider whether the pack with this identifier, served by this app's
+     * provider, has been added; false where no such provider answers.
+     */
+    public static boolean m0(Context context, String identifier) {
+        Uri uri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
+                .authority("com.whatsapp.provider.sticker_whitelist_check").appendPath("is_whitelisted")
+                .appendQueryParameter("authority", StickerContentProvider.AUTHORITY)
+                .appendQueryParameter("identifier", identifier).build();
+        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow("result")) == 1;
+        }
+    }
+}
