@@ -255,7 +255,7 @@ public class StickerKeyboard extends InputMethodService {
         // Any advertised type that matches the sticker MIME type, wildcards included, is enough.
         // An editor with no types gets the previous keyboard back.
         for (String mime : mimeTypes) {
-            if (ClipDescription.compareMimeTypes(mime, getString(R.string.mime_type))) {
+            if (ClipDescription.compareMimeTypes(getString(R.string.mime_type), mime)) {
                 accepteble = true;
             }
         }
