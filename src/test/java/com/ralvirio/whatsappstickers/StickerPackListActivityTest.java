@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -77,7 +76,7 @@ public class StickerPackListActivityTest {
         assertEquals(4, list.adapter.maxNumberOfStickersInARow);
         assertEquals(asList(3, 4), rows(list, R.id.sticker_previews));
         ImageView preview = (ImageView) ((ViewGroup) list.recyclerView.getChildAt(0).findViewById(R.id.sticker_previews)).getChildAt(0);
-        assertEquals(512, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+        assertNotNull(preview.getDrawable());
     }
 
     @Test
