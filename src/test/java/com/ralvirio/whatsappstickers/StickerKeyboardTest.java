@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.IBinder;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputContentInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebViewClient;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
@@ -28,9 +30,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StickerKeyboardTest.SwitchRecordingInputMethodManager.class)
 public class StickerKeyboardTest {
+
+    /** Counts the input method manager's switches back to the last keyboard, which Robolectric doesn't record. */
+    @Implements(InputMethodManager.class)
+    public static class SwitchRecordingInputMethodManager extends ShadowInputMethodManager {
+        public static int switches;
+
+        @Implementation
+        protected boolean switchToLastInputMethod(IBinder token) {
+            switches++;
+            return true;
+        }
+    }
 
     public static final String READY = "javascript:ready(";
 
@@ -106,10 +125,21 @@ public class StickerKeyboardTest {
     }
 
     @Test
+    public void keyboardAndPlaceholderLinksSwitchBackToTheLastKeyboard() {
+        StickerKeyboard keyboard = createKeyboard();
+        SwitchRecordingInputMethodManager.switches = 0;
+        assertTrue(client(keyboard).shouldOverrideUrlLoading(keyboard.webView, "action://keyboard"));
+        assertTrue(client(keyboard).shouldOverrideUrlLoading(keyboard.webView, "src://image"));
+        assertEquals(2, SwitchRecordingInputMethodManager.switches);
+    }
+
+    @Test
     public void startOfInputRefreshesOnlyForEditorsThatTakeWebp() throws Exception {
         StickerKeyboard keyboard = createKeyboard();
+        SwitchRecordingInputMethodManager.switches = 0;
         keyboard.onStartInputView(editor(), false);
         assertNull(readyPacks(keyboard));
+        assertEquals(1, SwitchRecordingInputMethodManager.switches);
         keyboard.onStartInputView(editor("text/plain", "image/*"), false);
         assertEquals(asList("1", "2"), readyPacks(keyboard));
     }
