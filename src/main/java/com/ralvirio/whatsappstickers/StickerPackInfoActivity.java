@@ -15,6 +15,7 @@ import app.sticker.common.EmailClickListener;
 import app.sticker.common.LinkClickListener;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class StickerPackInfoActivity extends BaseActivity {
@@ -33,16 +34,18 @@ public class StickerPackInfoActivity extends BaseActivity {
 
         final TextView trayIconTextView = (TextView) findViewById(R.id.tray_icon);
         try {
-            // Only FileNotFoundException is caught. If the file is missing, the row is shown
+            // If the extra or the file is missing, the row is shown
             // without an icon.
+            if (trayIcon == null) throw new FileNotFoundException("no tray icon extra");
             InputStream inputStream = getContentResolver().openInputStream(Uri.parse(trayIcon));
             BitmapDrawable trayIconDrawable = new BitmapDrawable(getResources(), inputStream);
+            inputStream.close();
             Drawable emailIcon = getDrawable(R.drawable.sticker_3rdparty_email);
             // The tray icon is drawn at the email icon's intrinsic size, so both rows keep the
             // same icon size whatever the image's pixel size is.
             trayIconDrawable.setBounds(new Rect(0,0, emailIcon.getIntrinsicWidth(), emailIcon.getIntrinsicHeight()));
             trayIconTextView.setCompoundDrawablesRelative(trayIconDrawable, null, null, null);
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
             Log.e("StickerPackInfoActivity", "could not find the uri for the tray image:" + trayIcon);
         }
 

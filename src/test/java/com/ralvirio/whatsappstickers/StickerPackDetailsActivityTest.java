@@ -2,6 +2,7 @@ package com.ralvirio.whatsappstickers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +85,10 @@ public class StickerPackDetailsActivityTest {
         StickerPackInfoActivity info = openInfo(1);
         assertEquals(View.GONE, info.findViewById(R.id.license_agreement).getVisibility());
         assertEquals(View.VISIBLE, info.findViewById(R.id.privacy_policy).getVisibility());
+
+        // With no extras at all the screen still opens, without an icon or a link row.
+        info = Robolectric.buildActivity(StickerPackInfoActivity.class, new Intent()).setup().get();
+        assertNull(((TextView) info.findViewById(R.id.tray_icon)).getCompoundDrawablesRelative()[0]);
+        assertEquals(View.GONE, info.findViewById(R.id.view_webpage).getVisibility());
     }
 }
