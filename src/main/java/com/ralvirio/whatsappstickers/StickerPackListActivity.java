@@ -107,7 +107,7 @@ public class StickerPackListActivity extends BaseActivity {
             for (StickerPack stickerPack : stickerPackList) {
                 // The flag is recomputed on every resume, so a change made while this screen was
                 // in the background shows up when the user returns.
-                stickerPack.isWhitelisted = f.i.b.d.a.m0(stickerPackListActivity, stickerPack.identifier);
+                stickerPack.isWhitelisted = WhitelistCheck.isWhitelisted(stickerPackListActivity, stickerPack.identifier);
             }
             return stickerPackList;
         }

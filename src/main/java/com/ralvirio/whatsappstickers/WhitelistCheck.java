@@ -1,19 +1,17 @@
-package f.i.b.d;
+package com.ralvirio.whatsappstickers;
 
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.ralvirio.whatsappstickers.StickerContentProvider;
-
-public class a {
+public class WhitelistCheck {
 
     /**
      * Asks WhatsApp's whitelist provider whether the pack with this identifier, served by this app's
      * provider, has been added; false where no such provider answers.
      */
-    public static boolean m0(Context context, String identifier) {
+    public static boolean isWhitelisted(Context context, String identifier) {
         Uri uri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
                 .authority("com.whatsapp.provider.sticker_whitelist_check").appendPath("is_whitelisted")
                 .appendQueryParameter("authority", StickerContentProvider.AUTHORITY)
