@@ -2,7 +2,6 @@ package com.ralvirio.whatsappstickers;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.sticker.common.BaseActivity;
@@ -22,7 +21,7 @@ public class StickerPackDetailsActivity extends BaseActivity {
         StickerPack stickerPack = getIntent().getParcelableExtra(EXTRA_STICKER_PACK);
         ((TextView) findViewById(R.id.pack_name)).setText(stickerPack.name);
         ((TextView) findViewById(R.id.author)).setText(stickerPack.publisher);
-        StickerPackListAdapter.addStickerImages((ViewGroup) findViewById(R.id.sticker_list), stickerPack, stickerPack.stickers.size());
+        StickerPackListAdapter.addStickerImages(findViewById(R.id.sticker_list), stickerPack, stickerPack.stickers.size());
         findViewById(R.id.info_button).setOnClickListener(view -> {
             Intent intent = new Intent(this, StickerPackInfoActivity.class);
             intent.putExtra("sticker_pack_tray_icon", StickerContentProvider.getStickerUri(stickerPack.identifier, stickerPack.trayImageFile).toString());
